@@ -12,12 +12,13 @@ for aar in "$T"/aars/*.aar; do
     dir="$T/aar/$(basename "$aar" .aar)"
     rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$T/classes"
+        [ -f "$jar" ] && unzip -qqo "$jar" -d "$T/classes"
     done
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$T/assets/"
     packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)")
 done
+rm -rf "$T/classes/META-INF"
 cp -r src/main/assets/. "$T/assets/"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A "$T/assets" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_" \

@@ -19,15 +19,16 @@ public class IntroActivity extends AppIntro {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PermissionsChecker permissionsChecker = new PermissionsChecker(this);
-        if (permissionsChecker.isNotificationPermissionGranted() && permissionsChecker.isOverlayPermissionGranted()) {
-            openMain();
-            return;
-        }
+        // The slides are added even when the intro is skipped: AppIntro shows its first slide
+        // after onCreate.
         addSlide(NotificationPermissionsFragment.newInstance());
         addSlide(OverlayPermissionsFragment.newInstance());
         setColorTransitionsEnabled(true);
         showSkipButton(false);
+        PermissionsChecker permissionsChecker = new PermissionsChecker(this);
+        if (permissionsChecker.isNotificationPermissionGranted() && permissionsChecker.isOverlayPermissionGranted()) {
+            openMain();
+        }
     }
 
     @Override
