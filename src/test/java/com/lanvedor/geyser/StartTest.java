@@ -35,6 +35,7 @@ public class StartTest {
 
     @Test
     public void launcherShowsTheNotificationSlideUntilPermissionsAreGranted() {
+        TestApp.setNotificationAccess(false);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         assertNull(shadowOf(intro).getNextStartedActivity());
         assertTrue(intro.getSlides().get(intro.getPager().getCurrentItem()) instanceof NotificationPermissionsFragment);

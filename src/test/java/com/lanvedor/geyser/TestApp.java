@@ -22,9 +22,10 @@ import org.robolectric.shadows.ShadowSettings;
 /** What the tests share: the host's permissions, a fresh start and the in-memory store. */
 public final class TestApp {
 
-    public static void grantNotificationAccess() {
+    /** Written either way: the support library keeps the last listeners it read while the setting is unset. */
+    public static void setNotificationAccess(boolean granted) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
-                "com.lanvedor.geyser/com.lanvedor.geyser.services.NotificationService");
+                granted ? "com.lanvedor.geyser/com.lanvedor.geyser.services.NotificationService" : "");
     }
 
     /** Opens MainActivity from the launcher, with both permissions granted. */
@@ -34,7 +35,7 @@ public final class TestApp {
         dexter.setAccessible(true);
         dexter.set(null, null);
         Dexter.initialize(RuntimeEnvironment.getApplication());
-        grantNotificationAccess();
+        setNotificationAccess(true);
         ShadowSettings.setCanDrawOverlays(true);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Intent main = shadowOf(intro).getNextStartedActivity();

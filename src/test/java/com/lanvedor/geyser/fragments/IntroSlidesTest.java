@@ -43,6 +43,7 @@ public class IntroSlidesTest {
 
     @Test
     public void eachSlideHoldsTheUserUntilItsPermissionIsGranted() {
+        TestApp.setNotificationAccess(false);
         ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
         IntroActivity intro = controller.get();
         View notificationSlide = intro.getSlides().get(0).getView();
@@ -60,7 +61,7 @@ public class IntroSlidesTest {
         TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvInfoText);
         assertEquals(intro.getString(R.string.notification_permissions_info), tip.getText().toString());
 
-        TestApp.grantNotificationAccess();
+        TestApp.setNotificationAccess(true);
         controller.pause().resume();
         assertEquals(CommunityMaterial.Icon.cmd_emoticon_happy, statusIcon(notificationSlide, R.id.ivReadNotificationsStatus));
         assertEquals(View.GONE, notificationSlide.findViewById(R.id.btGrantReadNotifications).getVisibility());
