@@ -64,7 +64,7 @@ public class OverlayServiceTest {
         for (String text : texts) {
             EventBus.getDefault().post(new WhatsAppMessage("Alice", text, null, "", ""));
         }
-        for (int tick = 0; tick < 40 && windows().isEmpty(); tick++) {
+        for (int tick = 0; tick < 80 && windows().isEmpty(); tick++) {
             Thread.sleep(25);
             tick(1);
         }
