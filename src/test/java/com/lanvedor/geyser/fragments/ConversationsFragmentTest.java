@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvedor.geyser.R;
@@ -73,6 +74,18 @@ public class ConversationsFragmentTest {
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(ConversationInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(1, info.getLongExtra("conversation_id", -1));
+    }
+
+    @Test
+    public void contactAndGroupRowsShowTheirAvatarFromResources() throws Exception {
+        ImageView contact = (ImageView) row(0).findViewById(R.id.img_list_item_contact_icon);
+        ImageView group = (ImageView) row(1).findViewById(R.id.img_list_item_contact_icon);
+        for (int i = 0; i < 50 && (contact.getDrawable() == null || group.getDrawable() == null); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(contact.getDrawable());
+        assertNotNull(group.getDrawable());
     }
 
     @Test
