@@ -99,6 +99,11 @@ public class ConversationInfoActivity extends AppCompatActivity {
 
             this.conversation = realm.where(RealmConversation.class)
                     .equalTo("mId", conv_id).findFirst();
+            // Without a stored conversation there is nothing to show, so the screen closes.
+            if(conversation == null){
+                finish();
+                return;
+            }
 
             String number = conversation.getNumber();
             String name = conversation.getName();
@@ -115,9 +120,12 @@ public class ConversationInfoActivity extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, final boolean check) {
                     // If an interstitial is shown, the switch is flipped back and nothing is
-                    // stored. The user has to toggle again after the ad.
+                    // stored. The user has to toggle again after the ad. The listener is detached
+                    // meanwhile, so the flip back is not taken as another change.
                     if(adManager.displayInterstitial(1)){
+                        mSwitch.setOnCheckedChangeListener(null);
                         mSwitch.setChecked(!check);
+                        mSwitch.setOnCheckedChangeListener(this);
                     }else {
                         // Changes to a managed Realm object must happen inside a transaction.
                         realm.executeTransaction(new Realm.Transaction() {

@@ -82,12 +82,14 @@ public class ConversationAdapter extends RealmRecyclerViewAdapter<RealmConversat
             @Override
             public void onClick(View v) {
                 // deleteFromRealm has to run inside a write transaction.
-                Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+                Realm realm = Realm.getDefaultInstance();
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         conversationAtPos.deleteFromRealm();
                     }
                 });
+                realm.close();
             }
         });
 

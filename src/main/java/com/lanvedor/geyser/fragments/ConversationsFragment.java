@@ -64,10 +64,10 @@ public class ConversationsFragment extends Fragment {
     public void onStart() {
         super.onStart();
         Timber.d("Start conversations fragment");
-        realm = Realm.getDefaultInstance();
-        // Only the first start builds the adapter and configures the recycler. Later starts keep
-        // the existing adapter and its decorations.
+        // Only the first start opens the Realm and builds the adapter. Later starts keep both, and
+        // a recycler that already has the adapter keeps its decorations.
         if (conversationAdapter == null) {
+            realm = Realm.getDefaultInstance();
             // Conversations are listed by mId in descending order, so the highest id comes first.
             conversationAdapter = new ConversationAdapter(getContext(), realm.where(RealmConversation.class).findAllSorted("mId", Sort.DESCENDING), new ConversationAdapter.OnItemClickListener() {
                 @Override
@@ -84,6 +84,10 @@ public class ConversationsFragment extends Fragment {
                     }
                 }
             });
+        }
+        // A view created again, e.g. after the fragment was detached and attached, gets a new
+        // recycler that still needs the layout manager, adapter and decorations.
+        if (mRecyclerView.getAdapter() == null) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             mRecyclerView.setAdapter(conversationAdapter);
             mRecyclerView.setHasFixedSize(true);
@@ -108,7 +112,7 @@ public class ConversationsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes the Realm instance opened in onStart.
+        // Closes the Realm instance opened on the first onStart.
         realm.close();
         Timber.d("Realm in ConversationFragment is closed");
     }

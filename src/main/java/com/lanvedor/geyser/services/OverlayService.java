@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -37,6 +38,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import io.realm.Realm;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -85,7 +88,7 @@ public class OverlayService extends Service {
 
     private ArrayList<ViewGroup> chatViews;
 
-    private ArrayList<WhatsAppMessage> pendingMessages;
+    private List<WhatsAppMessage> pendingMessages;
 
     private SharedPreferencesHandler preferencesHandler;
 
@@ -112,7 +115,8 @@ public class OverlayService extends Service {
 
         permissionsChecker = new PermissionsChecker(this);
         preferencesHandler = new SharedPreferencesHandler(this);
-        pendingMessages = new ArrayList<>();
+        // Filled on EventBus's background thread and emptied on the main thread.
+        pendingMessages = Collections.synchronizedList(new ArrayList<WhatsAppMessage>());
         chatViews = new ArrayList<>();
 
         inflateChatViews();
@@ -155,6 +159,11 @@ public class OverlayService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Stops the 650 ms tick and takes the overlay off the screen if it is shown.
+        handler.removeCallbacksAndMessages(null);
+        if (overlayShown) {
+            hideOverlay();
+        }
     }
 
     @Nullable
@@ -271,7 +280,7 @@ public class OverlayService extends Service {
 
                 RealmConversation conversation = realm.where(RealmConversation.class).equalTo("mName", whatsAppMessage.getConversationName()).findFirst();
 
-                chatViewHolder.mMainText.setText(Html.fromHtml("<strong>" + whatsAppMessage.getConversationName() + "</strong>: " + whatsAppMessage.getText()));
+                chatViewHolder.mMainText.setText(Html.fromHtml("<strong>" + TextUtils.htmlEncode(whatsAppMessage.getConversationName()) + "</strong>: " + TextUtils.htmlEncode(whatsAppMessage.getText())));
 
                 // Falls back to a group or contact avatar when the message carries no image.
                 if (whatsAppMessage.getProfileImage() != null) {

@@ -76,6 +76,11 @@ public class ConversationInfoActivityTest {
     }
 
     @Test
+    public void aConversationNoLongerStoredClosesTheScreen() {
+        assertTrue(open(7).isFinishing());
+    }
+
+    @Test
     public void aSwitchChangeThatMeetsAnInterstitialIsFlippedBack() {
         Switch enabled = (Switch) open(0).findViewById(R.id.swChatEnable);
         // The defaults show an interstitial every fifth relevant click: four changes are stored.

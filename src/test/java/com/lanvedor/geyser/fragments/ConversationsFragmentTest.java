@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,6 +75,15 @@ public class ConversationsFragmentTest {
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(ConversationInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(1, info.getLongExtra("conversation_id", -1));
+    }
+
+    @Test
+    public void theListIsShownAgainWhenItsViewIsRecreated() {
+        Fragment list = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        recycler = (RecyclerView) list.getView().findViewById(R.id.recycler);
+        assertEquals("Carol", name(0));
     }
 
     @Test

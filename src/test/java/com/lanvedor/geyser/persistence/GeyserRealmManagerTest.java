@@ -37,4 +37,10 @@ public class GeyserRealmManagerTest {
         assertFalse(GeyserRealmManager.isUnknownConversation("Carol"));
         assertTrue(GeyserRealmManager.isUnknownConversation("Dave"));
     }
+
+    @Test
+    public void aChatWithoutANumberDiffersFromOneWithANumber() {
+        RealmConversation alice = TestApp.store(0, "Alice", false, "+34 600 000 001", RealmConversation.STATUSES.ENABLED);
+        assertFalse(TestApp.store(1, "Alice", false, null, RealmConversation.STATUSES.ENABLED).equals(alice));
+    }
 }

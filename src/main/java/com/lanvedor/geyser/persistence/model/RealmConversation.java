@@ -132,7 +132,7 @@ public class RealmConversation extends RealmObject {
      */
     public boolean isDefaultNumber(){
         return this.mIsGroup ||
-                this.mNumber.equals("default_number");
+                "default_number".equals(this.mNumber);
     }
 
     public long getTextColor() {
