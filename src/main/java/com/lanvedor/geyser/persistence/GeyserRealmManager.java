@@ -21,8 +21,8 @@ public class GeyserRealmManager {
      * 0, otherwise max id + 1 (ids 0 and 3 give 4).
      */
     public static long conversationsNextPrimaryKey(Realm realm){
-        Number maxRealmUser = realm.where(RealmConversation.class).findAll().max("mId");
-        return (maxRealmUser == null) ? 0 : maxRealmUser.longValue() + 1;
+        Number maxId = realm.where(RealmConversation.class).findAll().max("mId");
+        return (maxId == null) ? 0 : maxId.longValue() + 1;
     }
 
     public static boolean isConversationEnabled(String conversationName){
