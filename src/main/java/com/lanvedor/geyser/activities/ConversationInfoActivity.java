@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.michael.easydialog.EasyDialog;
 import com.sybefen.ads.AdManager;
 import com.lanvedor.geyser.R;
+import com.lanvedor.geyser.application.GeyserConstants;
 import com.lanvedor.geyser.persistence.model.RealmConversation;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -95,7 +96,7 @@ public class ConversationInfoActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if(intent != null){
             // Uses -1 when the extra is absent.
-            long conv_id = intent.getLongExtra("conversation_id", -1);
+            long conv_id = intent.getLongExtra(GeyserConstants.KEY_CONVERSATION_ID, -1);
 
             this.conversation = realm.where(RealmConversation.class)
                     .equalTo("mId", conv_id).findFirst();
@@ -147,7 +148,7 @@ public class ConversationInfoActivity extends AppCompatActivity {
                 mTvNumberLabel.setVisibility(View.GONE);
             } else {
                 // A null number and the "default_number" marker both show the unknown-number text.
-                mTvNumber.setText(number != null && !number.equals("default_number") ? number : getString(R.string.unknown_number));
+                mTvNumber.setText(number != null && !number.equals(GeyserConstants.DEFAULT_NUMBER) ? number : getString(R.string.unknown_number));
                 mTvType.setText(R.string.contact);
             }
 

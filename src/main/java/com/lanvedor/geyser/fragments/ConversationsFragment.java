@@ -18,6 +18,7 @@ import com.lanvedor.geyser.R;
 import com.lanvedor.geyser.activities.ConversationInfoActivity;
 import com.lanvedor.geyser.activities.MainActivity;
 import com.lanvedor.geyser.adapters.ConversationAdapter;
+import com.lanvedor.geyser.application.GeyserConstants;
 import com.lanvedor.geyser.persistence.model.RealmConversation;
 import com.lanvedor.geyser.utils.DividerItemDecoration;
 import com.lanvedor.geyser.utils.VerticalSpaceItemDecoration;
@@ -79,7 +80,7 @@ public class ConversationsFragment extends Fragment {
                         // If ConversationInfoActivity is already in the task, the activities above
                         // it are cleared instead of a second copy being stacked.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("conversation_id", realmConversation.getId());
+                        intent.putExtra(GeyserConstants.KEY_CONVERSATION_ID, realmConversation.getId());
                         startActivity(intent);
                     }
                 }

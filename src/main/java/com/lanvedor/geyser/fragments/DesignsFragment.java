@@ -33,6 +33,7 @@ import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
 import com.lanvedor.geyser.R;
 import com.lanvedor.geyser.activities.MainActivity;
+import com.lanvedor.geyser.application.GeyserConstants;
 import com.lanvedor.geyser.application.SharedPreferencesHandler;
 import com.lanvedor.geyser.services.OverlayService;
 
@@ -218,7 +219,7 @@ public class DesignsFragment extends Fragment implements ColorChooserDialog.Colo
                             .build();
                     // Records which selector opened the dialog, so onColorSelection knows whether
                     // the font or the background color was chosen.
-                    dialog.getArguments().putInt("geyser.color_dialog_type", DesignsFragment.DialogType.FONT_COLOR_DIALOG.value);
+                    dialog.getArguments().putInt(GeyserConstants.KEY_COLOR_DIALOG_TYPE, DialogType.FONT_COLOR_DIALOG.value);
                     dialog.show((AppCompatActivity) getActivity());
                 }
             }
@@ -235,7 +236,7 @@ public class DesignsFragment extends Fragment implements ColorChooserDialog.Colo
                             .backButton(R.string.md_back_label)
                             .dynamicButtonColor(true)
                             .build();
-                    dialog.getArguments().putInt("geyser.color_dialog_type", DesignsFragment.DialogType.BACKGROUND_COLOR_DIALOG.value);
+                    dialog.getArguments().putInt(GeyserConstants.KEY_COLOR_DIALOG_TYPE, DialogType.BACKGROUND_COLOR_DIALOG.value);
                     dialog.show((AppCompatActivity) getActivity());
                 }
             }
@@ -253,7 +254,7 @@ public class DesignsFragment extends Fragment implements ColorChooserDialog.Colo
     @Override
     public void onColorSelection(@NonNull ColorChooserDialog dialog, @ColorInt int selectedColor) {
         // A missing key reads as 0, which maps to FONT_COLOR_DIALOG.
-        DialogType dialogType = DialogType.values()[dialog.getArguments().getInt("geyser.color_dialog_type")];
+        DialogType dialogType = DialogType.values()[dialog.getArguments().getInt(GeyserConstants.KEY_COLOR_DIALOG_TYPE)];
         switch (dialogType){
             case FONT_COLOR_DIALOG:
                 fontColorSelector.setColor(selectedColor);

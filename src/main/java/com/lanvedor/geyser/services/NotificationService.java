@@ -15,6 +15,7 @@ import com.sybefen.whatsextractors.WhatsExtractor;
 import com.sybefen.whatsextractors.WhatsExtractorFactory;
 import com.lanvedor.geyser.R;
 import com.lanvedor.geyser.activities.MainActivity;
+import com.lanvedor.geyser.application.GeyserConstants;
 import com.lanvedor.geyser.model.WhatsAppMessage;
 import com.lanvedor.geyser.persistence.GeyserRealmManager;
 import com.lanvedor.geyser.persistence.model.RealmConversation;
@@ -72,7 +73,7 @@ public class NotificationService extends NotificationListenerService{
     @Override
     public void onNotificationPosted(final StatusBarNotification sbn) {
         Timber.d("-->onNotificationPosted");
-        if (sbn.getPackageName().equals("com.lanvedor")){
+        if (sbn.getPackageName().equals(GeyserConstants.WHATSAPP_PACKAGE_NAME)){
             long postTime=-1;
             // Above API 23 the post time is used; otherwise the notification's own when field.
             if (Build.VERSION.SDK_INT > 23){
@@ -101,7 +102,7 @@ public class NotificationService extends NotificationListenerService{
                         (lastMessages.containsKey(whatsappMessage.getConverName()) && !lastMessages.get(whatsappMessage.getConverName()).equals(whatsappMessage.getText()))) {
                     Timber.i("mLastMessageWhen updated");
                     if (dateFormat == null) {
-                        dateFormat = new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm:ss:S");
+                        dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss:S");
                     }
                     // Advance the cutoff only for messages that are actually accepted.
                     startTime = postTime;
@@ -162,7 +163,7 @@ public class NotificationService extends NotificationListenerService{
                                 String number = ContactUtils.getPhoneNumber(whatsAppMessage.getConverName(), NotificationService.this);
                                 whatsAppMessage.setNumber(number);
                             }catch (SecurityException e){
-                                whatsAppMessage.setNumber("default_number");
+                                whatsAppMessage.setNumber(GeyserConstants.DEFAULT_NUMBER);
                                 // TODO -> THIS MUST BE IMPROVED FOR USING BY THE DEVELOPERS
                             }
                         } else {
@@ -211,7 +212,7 @@ public class NotificationService extends NotificationListenerService{
                             .setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.noti_geyser_icon : R.mipmap.ic_launcher)
                             .setWhen(System.currentTimeMillis())
                             .setVibrate(null)
-                            .setGroup("geyser_group_selectable_conversation");
+                            .setGroup(GeyserConstants.NOTIFICATION_GROUP_KEY_NEW_SELECTABLE_CONVERSATION);
 
             Intent mainIntent = new Intent(this, MainActivity.class);
             // Reuses an existing MainActivity instead of stacking a new one on top.
@@ -223,7 +224,7 @@ public class NotificationService extends NotificationListenerService{
             mBuilder.setContentIntent(pendingIntent);
             // A fixed id means each new-conversation notice replaces the previous one instead of
             // piling up.
-            mNotifyMgr.notify(1529, mBuilder.build());
+            mNotifyMgr.notify(GeyserConstants.NOTIFICATION_ID_NEW_SELECTABLE_CONVERSATION, mBuilder.build());
         } catch(Exception ex) {
             // Failures while showing the notification are ignored
         }

@@ -1,5 +1,7 @@
 package com.lanvedor.geyser.persistence.model;
 
+import com.lanvedor.geyser.application.GeyserConstants;
+
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
@@ -127,12 +129,12 @@ public class RealmConversation extends RealmObject {
     }
 
     /**
-     * Groups always count as default. For other chats this compares against the literal
+     * Groups always count as default. For other chats this compares against DEFAULT_NUMBER, which
      * NotificationService stores when the contact lookup is refused.
      */
     public boolean isDefaultNumber(){
         return this.mIsGroup ||
-                "default_number".equals(this.mNumber);
+                GeyserConstants.DEFAULT_NUMBER.equals(this.mNumber);
     }
 
     public long getTextColor() {
